@@ -117,6 +117,12 @@ public class CustMon extends TabActivity {
 		tabHost.addTab(tabHost.newTabSpec("Tab02")
 				.setIndicator("신호내역", getResources().getDrawable(R.drawable.list))
 				.setContent(new Intent(this, MonSinho.class)));
+		tabHost.addTab(tabHost.newTabSpec("Tab03")
+				.setIndicator("이용안내", getResources().getDrawable(R.drawable.center))
+				.setContent(new Intent(this, MonQuestion.class)));
+		tabHost.addTab(tabHost.newTabSpec("Tab04")
+				.setIndicator("원격지원", getResources().getDrawable(R.drawable.power))
+				.setContent(new Intent(this, MonRemote.class)));
 
 		//반응형 TAB 크기조절
 		DisplayMetrics dm = new DisplayMetrics();

@@ -77,6 +77,9 @@ public class Home extends Activity {
 			findViewById(R.id.ControlRoom_Call).setOnClickListener(Call_Listener);
 			findViewById(R.id.image1).setOnClickListener(mClickListener1);
 			findViewById(R.id.image2).setOnClickListener(mClickListener2);
+			findViewById(R.id.image3).setOnClickListener(mClickListener3);
+			findViewById(R.id.image4).setOnClickListener(mClickListener4);
+			findViewById(R.id.btn_support).setOnClickListener(Support_Listener);
 			
 			SharedPreferences settings = getSharedPreferences("TakraCustomer",0);
 			SharedPreferences.Editor editor = settings.edit();
@@ -272,9 +275,15 @@ public class Home extends Activity {
 		}
 	};
 
+	View.OnClickListener mClickListener3 = new View.OnClickListener() {
+		public void onClick(View v) {
+			startActivity(new Intent(getApplication(), CustYong.class));
+		}
+	};
+
 	View.OnClickListener mClickListener4 = new View.OnClickListener() {
 		public void onClick(View v) {
-			startActivity(new Intent(getApplication(), Notice.class));
+			startActivity(new Intent(getApplication(), Community.class));
 		}
 	};
 	

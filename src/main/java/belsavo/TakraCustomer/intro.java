@@ -22,6 +22,7 @@ import android.widget.Toast;
 public class intro extends Activity 
 {  
 	private final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 2;// 권한변수
+	private final int MY_REQUEST_AUTHORITY_NOTICE = 3;// 권한 안내화면
 	// 변수 선언부////
 	String newAPKurl;  
 	String currentVersion, newVersion, deviceType, lastUpdate, apkFileName, apkSize, forceDownload;
@@ -51,8 +52,8 @@ public class intro extends Activity
 
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {  
 
-				// The flow continues in onRequestPermissionsResult.
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);  
+				// The notice screen comes first; the flow continues in onActivityResult.
+				startActivityForResult(new Intent(this, Authority_Notice.class), MY_REQUEST_AUTHORITY_NOTICE);
 
 			}
 			else
@@ -64,6 +65,21 @@ public class intro extends Activity
 		}
 	}
 	
+	// 권한 안내 확인 후 쓰기권한 요청
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == MY_REQUEST_AUTHORITY_NOTICE) {
+			if (resultCode == RESULT_OK && data.getBooleanExtra("result", false)) {
+				// The flow continues in onRequestPermissionsResult.
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);  
+			}
+			else {
+				this.finish();
+			}
+		}
+	}
+
 	//쓰기 권한 요청 후  
 	//설정한 요청 코드          
 	@SuppressLint("Override")
