@@ -1,0 +1,101 @@
+package belsavo.TakraCustomer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import customerservice.CustomerService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Plays the phone for the tests and the start command: the customer web service stand-in runs on
+ * the address of R.string.customerpage, screens start as Android starts them, and the app's
+ * background tasks and timed tasks run when the phone waits.
+ */
+public abstract class Phone {
+	CustomerService service;
+	final PausedExecutorService background = new PausedExecutorService();
+	final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void startService() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		service = new CustomerService(RuntimeEnvironment.getApplication().getString(R.string.customerpage),
+				new File("stubs/server/customer-data.xml"));
+	}
+
+	@After
+	public void stopService() {
+		for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+		service.stop();
+	}
+
+	/** Runs the app's background tasks and what they hand to the main thread, until both are idle. */
+	void settle() {
+		do {
+			shadowOf(getMainLooper()).idle();
+		} while (background.runAll() > 0);
+	}
+
+	/** Lets the given seconds pass on the main thread, so timed tasks run. */
+	void wait(int seconds) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		settle();
+	}
+
+	<T extends Activity> T start(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		screens.add(controller);
+		controller.setup();
+		settle();
+		return controller.get();
+	}
+
+	/** Starts the screen that the given one asked Android to start, or returns null. */
+	Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) return null;
+		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** Launches the app as the launcher does and follows the screens it starts by itself. */
+	Activity launch() throws Exception {
+		Activity screen = start(intro.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		for (Activity started = screen; started != null; started = next(screen)) {
+			screen = started;
+			wait(3);
+		}
+		return screen;
+	}
+
+	/** The texts a person sees on a screen. */
+	static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) return "";
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			return text.getText().length() > 0 ? text.getText() + " | " : text.getHint() != null ? "(" + text.getHint() + ") | " : "";
+		}
+		String all = "";
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return all;
+	}
+}
