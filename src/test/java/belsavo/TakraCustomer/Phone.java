@@ -4,7 +4,10 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the phone for the tests and the start command: the customer web service stand-in runs on
@@ -83,6 +88,33 @@ public abstract class Phone {
 			wait(3);
 		}
 		return screen;
+	}
+
+	static SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("TakraCustomer", Context.MODE_PRIVATE);
+	}
+
+	/** Home of a phone whose number is stored, as intro opens it. */
+	Home home(String phone) {
+		settings().edit().putString("PPhonenum", phone).commit();
+		return start(Home.class, new Intent());
+	}
+
+	void tap(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		settle();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
 	}
 
 	/** The texts a person sees on a screen. */
