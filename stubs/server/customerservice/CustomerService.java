@@ -112,7 +112,8 @@ public class CustomerService {
 			return list("리턴공지마스터", known ? rows("리턴공지마스터") : none, "제목", "입력시간", "내용");
 		case "sms_certification":
 			String receiver = q.getOrDefault("receive_phone", "");
-			if (!known || receiver.isEmpty()) return string(null);
+			// The app asks for it before it has stored its syscode, so none is required here.
+			if (receiver.isEmpty()) return string(null);
 			System.out.println("SMS to " + receiver + ": " + q.get("message"));
 			sentSms.add(new String[] { receiver, q.get("message") });
 			return string("OK");

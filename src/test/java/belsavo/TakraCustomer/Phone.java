@@ -114,7 +114,7 @@ public abstract class Phone {
 	}
 
 	static String message(AlertDialog dialog) {
-		return shadowOf(dialog).getMessage().toString();
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
 	/** The texts a person sees on a screen. */
