@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,11 +74,19 @@ public abstract class Phone {
 		return controller.get();
 	}
 
+	Activity start(Intent intent) throws Exception {
+		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
 	/** Starts the screen that the given one asked Android to start, or returns null. */
 	Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || intent.getComponent() == null) return null;
-		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		return intent == null || intent.getComponent() == null ? null : start(intent);
+	}
+
+	/** Robolectric fakes TabHost and starts no tab: this starts a tab's screen as the tab would. */
+	Activity tab(TabActivity host, String tag) throws Exception {
+		return start(shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
 	}
 
 	/** Launches the app as the launcher does and follows the screens it starts by itself. */
