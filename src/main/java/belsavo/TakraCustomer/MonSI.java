@@ -1,7 +1,7 @@
 package belsavo.TakraCustomer;
 
-import android.app.ProgressDialog;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
