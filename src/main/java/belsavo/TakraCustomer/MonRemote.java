@@ -48,7 +48,7 @@ public class MonRemote  extends Activity {
 	View.OnClickListener Call_Listener = new View.OnClickListener() {
 		public void onClick(View v) {
 			Toast.makeText(MonRemote.this,   "전화걸기로 연결합니다",Toast.LENGTH_SHORT ).show();
-			Intent i = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + "0200000000"));
+			Intent i = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + getSharedPreferences("TakraCustomer", 0).getString("PCenterCallNumber", "")));
 			startActivity(i);
 		}
 	};

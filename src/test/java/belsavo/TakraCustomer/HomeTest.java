@@ -102,7 +102,7 @@ public class HomeTest extends Phone {
 
 		MonRemote remote = start(MonRemote.class, new Intent());
 		tap(remote, R.id.ControlRoom_Call);
-		assertEquals(Intent.ACTION_DIAL, shadowOf(remote).getNextStartedActivity().getAction());
+		assertEquals("tel:0215881234", shadowOf(remote).getNextStartedActivity().getDataString());
 	}
 
 	@Test
