@@ -3,7 +3,6 @@ package belsavo.TakraCustomer;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ public class ErrorsTest extends Phone {
 		home("01012345678");
 		assertEquals(NETWORK, toast());
 		SMS_Certification sms = start(SMS_Certification.class, new Intent());
-		((TextView) sms.findViewById(R.id.txtPhone)).setText("01012345678");
+		type(sms, R.id.txtPhone, "01012345678");
 		tap(sms, R.id.btn_sendsms);
 		assertEquals("네트워크 오류로 발송되지 않았습니다.", toast());
 	}

@@ -109,6 +109,10 @@ public abstract class Phone {
 		return start(Home.class, new Intent());
 	}
 
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
 	void tap(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		settle();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import customerservice.CustomerService;
@@ -19,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsCertificationTest extends Phone {
-	void type(SMS_Certification screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void codeFromTheSmsCertifiesThePhone() throws Exception {
 		SMS_Certification screen = start(SMS_Certification.class, new Intent());
