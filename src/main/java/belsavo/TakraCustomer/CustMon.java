@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -165,6 +166,7 @@ public class CustMon extends TabActivity {
 		//백그라운드로 처리하기 위한 작업을 여기서 구현함
 		@Override
 		protected Long doInBackground(String... params){
+			InputStream 입력스트림 = null;
 			try{		
 				SharedPreferences sp = getSharedPreferences("TakraCustomer", 0);
 				String ls_pSyscode 		= sp.getString("PSyscode", "");
@@ -180,7 +182,8 @@ public class CustMon extends TabActivity {
 				XmlPullParser xpp = factory.newPullParser();
 				URL m_Url = new URL(m_sConnectUrl);
 				
-				xpp.setInput(m_Url.openStream(), "utf-8");
+				입력스트림 = m_Url.openStream();
+				xpp.setInput(입력스트림, "utf-8");
 				
 				int eventType = xpp.getEventType();
 				String tag_name = "";
@@ -228,9 +231,13 @@ public class CustMon extends TabActivity {
 					eventType = xpp.next();
 				}
 			}catch(Exception e){
-				// Errors are only logged. Items parsed before the failure are still delivered, and
-				// 조회완료여부 keeps whatever state was reached.
+				// A reply cut off part way is a failed read: nothing is delivered and the network
+				// error is shown.
+				miItem.clear();
+				조회완료여부 = false;
 				Log.v("NeoCustomer", "GO_CodeSet Exception : "+e.toString());
+			} finally {
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			// The return value is not used by onPostExecute.
 			return 1L;

@@ -181,6 +181,7 @@ public class CustYong extends TabActivity {
 
 		@Override
 		protected Long doInBackground(String... arg0) {
+			InputStream instream = null;
 			try{
 				SharedPreferences pref = getSharedPreferences("TakraCustomer", 0);
 				String Psyscode=pref.getString("PSyscode", "");
@@ -200,7 +201,7 @@ public class CustYong extends TabActivity {
 			    XmlPullParser parser = factory.newPullParser();
 			    
 			    URL url = new URL(m_sConnectUrl);
-			    InputStream instream = url.openStream();
+			    instream = url.openStream();
 
 			    // 파서는 UTF-8 형식으로 하고 입력 스트림은 inputStream으로 했을 경우(웹에서 문서를 가져온다면 url.openStream()에 의해 inputStream을 생성하면 된다.
 			    parser.setInput(instream, "utf-8"); 
@@ -276,9 +277,15 @@ public class CustYong extends TabActivity {
 
 	    	}
 	    	catch (Exception e) {
-	    		// Any failure stops parsing. Records already read stay in miItem and are still
-	    		// shown.
+	    		// Any failure stops parsing. Records already read are dropped, so the network
+	    		// error is shown.
+	    		miItem.clear();
+	    		조회완료여부 = false;
 	    		Log.v("NeoCustomer", "GO_CodeSet Exception : "+e.toString());
+	    	}
+	    	finally
+	    	{
+	    		ServerUtilities.스트림닫기(instream);
 	    	}
 			return (long) 1;
 		}

@@ -28,6 +28,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -56,8 +57,9 @@ public class Home extends Activity {
 	
 	ArrayList<UserData> UserItem;
 	
-	private boolean StateReceive = false;
-	private boolean mQuit;
+	// 상태 갱신 스레드가 읽으므로 volatile 로 둔다
+	private volatile boolean StateReceive = false;
+	private volatile boolean mQuit;
 	
 	private final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 1;
 
@@ -98,7 +100,8 @@ public class Home extends Activity {
 			
 			Log.v("NeoCustomer","p_indopt :"+p_indopt);
 			if(p_indopt == null || p_indopt.equals("")){
-				DialogMessage("휴대전화 번호를 알수 없습니다.");
+				// 화면이 곧 닫히므로 대화상자 대신 토스트로 알린다
+				Toast.makeText(this, "휴대전화 번호를 알수 없습니다.", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			else{
@@ -301,6 +304,7 @@ public class Home extends Activity {
 		
 		@Override
 		protected Long doInBackground(String... sUrl) {
+			InputStream 입력스트림 = null;
 			try {
 				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", 0);
 				String syscode = settings.getString("PSyscode", "");
@@ -316,7 +320,8 @@ public class Home extends Activity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		        factory.setNamespaceAware(true);
 		        XmlPullParser xpp = factory.newPullParser();
-		        xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");
+		        입력스트림 = new URL(m_sConnectUrl).openStream();
+		        xpp.setInput(입력스트림, "utf-8");
 		            		    
 		        String tag = "";
 		        boolean tagchk = false;
@@ -371,7 +376,11 @@ public class Home extends Activity {
 					parserEvent = xpp.next();
 				}
 			} catch ( Exception ex ) {
+				miItem.clear();
+				조회완료여부 = false;
 				Log.d("NeoCustomer", "GO_Setting doInBackground Exception : "+ex);
+			} finally {
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			
 			return 1L;
@@ -429,6 +438,7 @@ public class Home extends Activity {
 		
 		@Override
 		protected Long doInBackground(String... sUrl) {
+			InputStream 입력스트림 = null;
 			try {
 				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", 0);
 				String syscode = settings.getString("PSyscode", "");
@@ -448,7 +458,8 @@ public class Home extends Activity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		        factory.setNamespaceAware(true);
 		        XmlPullParser xpp = factory.newPullParser();
-		        xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");
+		        입력스트림 = new URL(m_sConnectUrl).openStream();
+		        xpp.setInput(입력스트림, "utf-8");
 		            		    
 		        String tag = "";
 		        String 관제번호R = "";
@@ -531,7 +542,11 @@ public class Home extends Activity {
 					parserEvent = xpp.next();
 				}
 			} catch ( Exception ex ) {
+				miItem.clear();
+				조회완료여부 = false;
 				Log.d("NeoCustomer", "GO_Login doInBackground Exception : "+ex);
+			} finally {
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			
 			return 1L;
@@ -647,6 +662,7 @@ public class Home extends Activity {
 		
 		@Override
 		protected Long doInBackground(String... sUrl) {
+			InputStream 입력스트림 = null;
 			try {
 				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", 0);
 				String syscode = settings.getString("PSyscode", "");
@@ -666,7 +682,8 @@ public class Home extends Activity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		        factory.setNamespaceAware(true);
 		        XmlPullParser xpp = factory.newPullParser();
-		        xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");
+		        입력스트림 = new URL(m_sConnectUrl).openStream();
+		        xpp.setInput(입력스트림, "utf-8");
 		            		    
 		        String tag = "";
 		        String 사용회선종류R = "";
@@ -728,7 +745,11 @@ public class Home extends Activity {
 					parserEvent = xpp.next();
 				}
 			} catch ( Exception ex ) {
+				miItem.clear();
+				조회완료여부 = false;
 				Log.v("NeoCustomer", "GO_MonData Exception : "+ex.toString());
+			} finally {
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			
 			return 1L;
@@ -843,6 +864,7 @@ public class Home extends Activity {
 		
 		@Override
 		protected Long doInBackground(String... sUrl) {
+			InputStream 입력스트림 = null;
 			try {
 				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", 0);
 				String syscode = settings.getString("PSyscode", "");
@@ -857,7 +879,8 @@ public class Home extends Activity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		        factory.setNamespaceAware(true);
 		        XmlPullParser xpp = factory.newPullParser();
-		        xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");
+		        입력스트림 = new URL(m_sConnectUrl).openStream();
+		        xpp.setInput(입력스트림, "utf-8");
 		            		    
 		        String tag = "";
 		        String 현재상태R = "";
@@ -914,7 +937,11 @@ public class Home extends Activity {
 					parserEvent = xpp.next();
 				}
 			} catch ( Exception ex ) {
+				miItem.clear();
+				조회완료여부 = false;
 				Log.d("NeoCustomer", "GO_CurrentState doInBackground Exception : "+ex);
+			} finally {
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			
 			return 1L;
@@ -974,7 +1001,7 @@ public class Home extends Activity {
 				int nowSecond   = Integer.parseInt(new SimpleDateFormat("ss").format(new Date()));
 		        
 		        Calendar nowDate = Calendar.getInstance();
-		        nowDate.set(nowYear,nowMonth,nowDay,nowHour,nowMinute,nowSecond);
+		        nowDate.set(nowYear,nowMonth - 1,nowDay,nowHour,nowMinute,nowSecond); // Calendar 의 월은 0부터
 				long nowTime = nowDate.getTimeInMillis();
 				long savedTime = 0;
 				
@@ -1021,6 +1048,7 @@ public class Home extends Activity {
 		@SuppressLint("WrongThread") 
 		@Override
 		protected Long doInBackground(String... sUrl) {
+			InputStream 입력스트림 = null;
 			try {
 				String state = "";
 				
@@ -1056,7 +1084,8 @@ public class Home extends Activity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		        factory.setNamespaceAware(true);
 		        XmlPullParser xpp = factory.newPullParser();
-		        xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");
+		        입력스트림 = new URL(m_sConnectUrl).openStream();
+		        xpp.setInput(입력스트림, "utf-8");
 		            		    
 		        String tag = "";
 		        String result = "";
@@ -1108,6 +1137,8 @@ public class Home extends Activity {
 				}
 			} catch ( Exception ex ) {
 				Log.v("NeoCustomer", "GO_RemoteRequest Exception : "+ex.toString());
+			} finally {
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			
 			return 1L;
@@ -1148,7 +1179,7 @@ public class Home extends Activity {
 				int nowSecond   = Integer.parseInt(new SimpleDateFormat("ss").format(new Date()));
 		        
 		        Calendar nowDate = Calendar.getInstance();
-		        nowDate.set(nowYear,nowMonth,nowDay,nowHour,nowMinute,nowSecond);
+		        nowDate.set(nowYear,nowMonth - 1,nowDay,nowHour,nowMinute,nowSecond); // Calendar 의 월은 0부터
 				long savedTime = nowDate.getTimeInMillis();
 			
 				SharedPreferences settings1 = getSharedPreferences("TakraCustomer",0);
@@ -1265,6 +1296,7 @@ public class Home extends Activity {
 
 		@Override
 		protected Long doInBackground(String... sUrl) {
+			InputStream 입력스트림 = null;
 			try {	
 				SharedPreferences settings = getSharedPreferences("TakraCustomer", 0);
 				String syscode = settings.getString("PSyscode", "");
@@ -1285,7 +1317,8 @@ public class Home extends Activity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		        factory.setNamespaceAware(true);
 		        XmlPullParser xpp = factory.newPullParser();
-		        xpp.setInput(new URL(m_sConnectUrl1).openStream(), "utf-8");
+		        입력스트림 = new URL(m_sConnectUrl1).openStream();
+		        xpp.setInput(입력스트림, "utf-8");
 		            		    
 		        String tag = "";
 		        String result = "";
@@ -1334,6 +1367,8 @@ public class Home extends Activity {
 				}
 			} catch ( Exception ex ) {
 				Log.v("NeoCustomer", "GO_RegistrationIDUpdate Exception : "+ex.toString());
+			} finally {
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			
 			return 1L;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -57,6 +58,8 @@ public class MonRemote  extends Activity {
 		Toast.makeText(MonRemote.this, "원격지원을 요청하였습니다." ,Toast.LENGTH_SHORT ).show();
 	}
 	private void DialogProgress() {
+		// 앞 조회의 대화상자가 남지 않도록 닫는다
+		if (dialog != null) dialog.dismiss();
 		dialog = ProgressDialog.show(this, "", 
 				"잠시만 기다려 주세요 ...", true);
 	}
@@ -79,6 +82,7 @@ public class MonRemote  extends Activity {
 
 		@Override
 		protected Long doInBackground(String... params) {
+			InputStream 입력스트림 = null;
 			try {
 				  
 			    SharedPreferences rPrefs = getSharedPreferences("TakraCustomer", 0); 
@@ -100,7 +104,8 @@ public class MonRemote  extends Activity {
 				XmlPullParser xpp = factory.newPullParser();
 
 				URL url = new URL(m_sConnectUrl);
-				xpp.setInput(url.openStream(), "utf-8");
+				입력스트림 = url.openStream();
+				xpp.setInput(입력스트림, "utf-8");
 
 				int eventType;
 				eventType = xpp.getEventType();
@@ -149,7 +154,11 @@ public class MonRemote  extends Activity {
 				}
 
 			} catch (Exception e) {
+				miItem.clear();
+				조회완료여부 = false;
 				Log.d("NeoCustomer", "GO_Remote doInBackground Exception : " + e);
+			} finally {
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			// The return value is unused, and the outcome travels in miItem and 조회완료여부.
 			return 1L;

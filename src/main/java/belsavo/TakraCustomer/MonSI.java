@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -38,6 +39,8 @@ public class MonSI extends Activity {
 	}
 
 	private void DialogProgress() {
+		// 앞 조회의 대화상자가 남지 않도록 닫는다
+		if (dialog != null) dialog.dismiss();
 		dialog = ProgressDialog.show(MonSI.this, "", "잠시만 기다려 주세요 ...", true);
 	}
 
@@ -75,6 +78,7 @@ public class MonSI extends Activity {
 
 		@Override
 		protected Long doInBackground(String... arg0) {
+			InputStream 입력스트림 = null;
 			try {
 				SharedPreferences Preferences = getSharedPreferences("TakraCustomer", Activity.MODE_PRIVATE);
 
@@ -87,7 +91,8 @@ public class MonSI extends Activity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				XmlPullParser xpp = factory.newPullParser();
-				xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");
+				입력스트림 = new URL(m_sConnectUrl).openStream();
+				xpp.setInput(입력스트림, "utf-8");
 
 				String element = "";
 				String mi_관제관리번호 = "";
@@ -136,7 +141,11 @@ public class MonSI extends Activity {
 					eventType = xpp.next();
 				}
 			} catch (Exception ex) {
+				miItem.clear();
+				조회완료여부 = false;
 				Log.d("NeoCustomer", "GO_MonInfo doInBackground Exception : " + ex);
+			} finally {
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			return 1L;
 		}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -43,6 +44,8 @@ public class MonSinho extends Activity {
 	}
 
 	private void DialogProgress() {
+		// 앞 조회의 대화상자가 남지 않도록 닫는다
+		if (dialog != null) dialog.dismiss();
 		dialog = ProgressDialog.show(this, "", "잠시만 기다려 주세요 ...", true);
 	}
 
@@ -59,6 +62,7 @@ public class MonSinho extends Activity {
 
 		@Override
 		protected Long doInBackground(String... params) {
+			InputStream 입력스트림 = null;
 			try {
 				SharedPreferences pref01 = getSharedPreferences("TakraCustomer", 0);
 
@@ -71,7 +75,8 @@ public class MonSinho extends Activity {
 				XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
 				parserCreator.setNamespaceAware(true);
 				XmlPullParser parser = parserCreator.newPullParser();
-				parser.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");
+				입력스트림 = new URL(m_sConnectUrl).openStream();
+				parser.setInput(입력스트림, "utf-8");
 
 				int parserEvent = parser.getEventType();
 				String 신호일시 = "";
@@ -115,7 +120,11 @@ public class MonSinho extends Activity {
 					parserEvent = parser.next();
 				}
 			} catch (Exception e) {
+				miItem.clear();
+				조회완료여부 = false;
 				Log.d("NeoCustomer", "GO_Sinho doInBackground Exception : " + e);
+			} finally {
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			return 1L;
 		}

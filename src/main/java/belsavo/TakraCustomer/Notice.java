@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -47,6 +48,7 @@ public class Notice extends Activity {
 
 		@Override
 		protected Long doInBackground(String... params) {
+			InputStream 입력스트림 = null;
 			try {
 				SharedPreferences pref = getSharedPreferences("TakraCustomer", 0);
 				String m_sConnectUrl = getString(R.string.customerpage) + "/noticesearch?syscode=" + pref.getString("PSyscode", "");
@@ -57,7 +59,8 @@ public class Notice extends Activity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				XmlPullParser xpp = factory.newPullParser();
-				xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");
+				입력스트림 = new URL(m_sConnectUrl).openStream();
+				xpp.setInput(입력스트림, "utf-8");
 
 				String tag = "";
 				String 제목 = "";
@@ -110,7 +113,11 @@ public class Notice extends Activity {
 					parserEvent = xpp.next();
 				}
 			} catch (Exception ex) {
+				miItem.clear();
+				조회완료여부 = false;
 				Log.d("NeoCustomer", "GO_Notice doInBackground Exception : " + ex);
+			} finally {
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			return 1L;
 		}

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
@@ -186,6 +187,7 @@ public class SMS_Certification extends Activity{
 
 
 		protected Long doInBackground(String ... aurl) {
+			InputStream 입력스트림 = null;
 			try{
 				SharedPreferences pref = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 				String s암호문Syscode = pref.getString("PSyscode", "");
@@ -215,7 +217,8 @@ public class SMS_Certification extends Activity{
 		        XmlPullParser xpp = factory.newPullParser();
 
 		        // We will get the XML from an input stream
-		        xpp.setInput(new URL(m_sConnectUrl).openStream(),"utf-8");
+		        입력스트림 = new URL(m_sConnectUrl).openStream();
+		        xpp.setInput(입력스트림, "utf-8");
 		        
 		        // Returns the type of the current event (START_TAG, END_TAG, TEXT, etc.)
 		        int eventType = xpp.getEventType(); //START_DOCUMENT
@@ -255,6 +258,8 @@ public class SMS_Certification extends Activity{
 		        
 		    }catch (Exception e){
 		    	Log.v("NeoCustomer", "GO_SMS_Certification Exception : "+ e.toString());
+		    } finally {
+		    	ServerUtilities.스트림닫기(입력스트림);
 		    }
 			return (long)1;
 		}

@@ -97,6 +97,8 @@ public final class ServerUtilities {
     		} catch (Exception e) {
     		    e.printStackTrace();
         		Log.v("NeoCustomer", "ServerUtilities AddressToLatlng Exception : " + e.toString());	    
+    		} finally {
+    			if (conn != null) conn.disconnect();
     		}		
     	}
     	return retGeocode_;
@@ -135,6 +137,8 @@ public final class ServerUtilities {
 		} catch (Exception e) {
 		    e.printStackTrace();
     		Log.v("NeoCustomer", "ServerUtilities AddressToLatlng Exception : " + e.toString());	    
+		} finally {
+			if (conn != null) conn.disconnect();
 		}		
     	return strReturn;
     }
@@ -178,6 +182,8 @@ public final class ServerUtilities {
 
    			@Override
    			protected Void doInBackground(Void... params) {
+   				InputStream 입력스트림 = null;
+   				boolean 응답완료 = false;
    				try {
    					SharedPreferences pref11 = context.getSharedPreferences("TakraCustomer", Context.MODE_PRIVATE);
 
@@ -196,7 +202,8 @@ public final class ServerUtilities {
    					XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
    					parserCreator.setNamespaceAware(true);
    					XmlPullParser xpp = parserCreator.newPullParser();
-   					xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");	    	
+   					입력스트림 = new URL(m_sConnectUrl).openStream();
+   					xpp.setInput(입력스트림, "utf-8");	    	
    					int parserEvent = xpp.getEventType();
    					String str = "";
    					String tag	= "";
@@ -240,14 +247,17 @@ public final class ServerUtilities {
    						}
    						parserEvent = xpp.next();
    					}
+   					응답완료 = true;
    					
    				} catch (Exception e) {
    					Log.v("NeoCustomer", "ServerUtilities GO_RegistrationIDUpdate Exception : " + e.toString());	    
+   				} finally {
+   					스트림닫기(입력스트림);
    				}
    				
-   				// An empty list also results when the request or the parse failed. In every such
-   				// case the device is unregistered from GCM.
-   				if(miItem.size() == 0) {
+   				// Only a full reply with no item unregisters the device from GCM. A failed request or
+   				// parse keeps the registration for the next try.
+   				if(응답완료 && miItem.size() == 0) {
       				GCMRegistrar.unregister(context);			
    				}
 
@@ -289,6 +299,7 @@ public final class ServerUtilities {
 
    			@Override
    			protected Void doInBackground(Void... params) {
+   				InputStream 입력스트림 = null;
    				try {
    					SharedPreferences pref11 = context.getSharedPreferences("TakraCustomer", Context.MODE_PRIVATE);
 
@@ -311,7 +322,8 @@ public final class ServerUtilities {
    					XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
    					parserCreator.setNamespaceAware(true);
    					XmlPullParser xpp = parserCreator.newPullParser();
-   					xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");	    	
+   					입력스트림 = new URL(m_sConnectUrl).openStream();
+   					xpp.setInput(입력스트림, "utf-8");	    	
    					int parserEvent = xpp.getEventType();
    					String str = "";
    					String tag	= "";
@@ -354,6 +366,8 @@ public final class ServerUtilities {
    					
    				} catch (Exception e) {
    					Log.v("NeoCustomer", "ServerUtilities alarm_receive_update Exception : " + e.toString());	    
+   				} finally {
+   					스트림닫기(입력스트림);
    				}
    				
    				return null;
@@ -390,6 +404,7 @@ public final class ServerUtilities {
 
    			@Override
    			protected Void doInBackground(Void... params) {
+   				InputStream instream = null;
    				try {
    					String m_sConnectUrl	= "http://maps.google.com/maps/api/geocode/json?address=" + URLEncoder.encode(adress);
    					m_sConnectUrl	+= "&sensor=true";
@@ -400,7 +415,7 @@ public final class ServerUtilities {
    					parserCreator.setNamespaceAware(true);
    					XmlPullParser xpp = parserCreator.newPullParser();
    					
-   					InputStream instream = new URL(m_sConnectUrl).openStream();
+   					instream = new URL(m_sConnectUrl).openStream();
    					String sb = readAll(new BufferedReader(new InputStreamReader(instream, Charset.forName("utf-8"))));
    					
    					int result;
@@ -455,6 +470,8 @@ public final class ServerUtilities {
    					
    				} catch (Exception e) {
    					Log.v("NeoCustomer", "ServerUtilities gpslocation Exception : " + e.toString());	    
+   				} finally {
+   					스트림닫기(instream);
    				}
    				
    				return null;
@@ -505,6 +522,7 @@ public final class ServerUtilities {
 
    			@Override
    			protected Void doInBackground(Void... params) {
+   				InputStream 입력스트림 = null;
    				try {
    					String m_sConnectUrl	= "http://openapi.map.naver.com/api/geocode.php";
    					m_sConnectUrl	+=  "?key=YOUR_NAVER_MAP_API_KEY";
@@ -518,7 +536,8 @@ public final class ServerUtilities {
    					XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
    					parserCreator.setNamespaceAware(true);
    					XmlPullParser xpp = parserCreator.newPullParser();
-   					xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");	    	
+   					입력스트림 = new URL(m_sConnectUrl).openStream();
+   					xpp.setInput(입력스트림, "utf-8");	    	
    					int parserEvent = xpp.getEventType();
    					String str = "";
    					String tag	= "";
@@ -561,6 +580,8 @@ public final class ServerUtilities {
    					
    				} catch (Exception e) {
    					Log.v("NeoCustomer", "ServerUtilities gpslocation Exception : " + e.toString());	    
+   				} finally {
+   					스트림닫기(입력스트림);
    				}
    				
    				return null;
@@ -588,5 +609,14 @@ public final class ServerUtilities {
 		flag = Pattern.matches("^01(?:0|1|[6-9])(?:\\d{3}|\\d{4})(\\d{4})$", num);
 		
 		return flag;
+	}
+
+	/** 서버 응답 스트림을 닫는다. 열기 전에 실패해 null 이면 그대로 둔다. */
+	static void 스트림닫기(InputStream 스트림) {
+		try {
+			if (스트림 != null) 스트림.close();
+		} catch (IOException e) {
+			// 이미 다 읽은 응답이므로 닫기 실패는 결과에 영향이 없다
+		}
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.Format;
@@ -243,6 +244,7 @@ public class YongAsk extends Activity {
     	@Override
     	protected Long doInBackground(String... params) {
     		String string="";
+    		InputStream 입력스트림 = null;
     		try {
     			SharedPreferences pref = getSharedPreferences("TakraCustomer", Activity.MODE_PRIVATE);
     			String syscode = pref.getString("PSyscode", "");		
@@ -275,7 +277,8 @@ public class YongAsk extends Activity {
     			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
     			factory.setNamespaceAware(true);
     			XmlPullParser xpp = factory.newPullParser();
-    			xpp.setInput(new URL(m_sConnectUrl).openStream(),"utf-8");
+    			입력스트림 = new URL(m_sConnectUrl).openStream();
+    			xpp.setInput(입력스트림, "utf-8");
     			int eventType = xpp.getEventType();
     			 
     			String tag="";
@@ -324,6 +327,8 @@ public class YongAsk extends Activity {
        
     		} catch (Exception e) {
     			Log.v("NeoCustomer", "GO_Dispose Exception : " + e.toString());
+    		} finally {
+    			ServerUtilities.스트림닫기(입력스트림);
     		}
     		// The return value is always 1L. Results reach onPostExecute only through miItem and
     		// 조회완료여부.
@@ -377,6 +382,7 @@ public class YongAsk extends Activity {
      
     	@Override
     	protected Long doInBackground(String... params) {
+    		InputStream 입력스트림 = null;
     		try {
     			SharedPreferences pref = getSharedPreferences("TakraCustomer", Activity.MODE_PRIVATE);
     			String Log_syscode = pref.getString("PSyscode", "");
@@ -387,7 +393,8 @@ public class YongAsk extends Activity {
     			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
     			factory.setNamespaceAware(true);
     			XmlPullParser xpp = factory.newPullParser();
-    			xpp.setInput(new URL(m_sConnectUrl).openStream(),"utf-8");
+    			입력스트림 = new URL(m_sConnectUrl).openStream();
+    			xpp.setInput(입력스트림, "utf-8");
     			int eventType = xpp.getEventType();
     			 
     			String tag="";
@@ -436,7 +443,11 @@ public class YongAsk extends Activity {
     			}//while
        
     		} catch (Exception e) {
+    			miItem.clear();
+    			조회완료여부 = false;
     			Log.v("NeoCustomer", "GO_CodeSet Exception : " + e.toString());
+    		} finally {
+    			ServerUtilities.스트림닫기(입력스트림);
     		}
     		return 1L;
     	}
@@ -483,8 +494,8 @@ public class YongAsk extends Activity {
 		    SharedPreferences pref = getSharedPreferences("TakraCustomer", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			// The preselected customer is stored at once, so 필수입력사항체크 passes even if the user
-			// never touches the spinner.
-			editor.putString("PYongNum", yongitems.get(selection).getCode());
+			// never touches the spinner. With no customer shown, "" replaces an earlier one.
+			editor.putString("PYongNum", yongitems.isEmpty() ? "" : yongitems.get(selection).getCode());
 			editor.commit();
 		    
 			yongspin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {                      

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -78,6 +79,7 @@ public class YongCharge extends Activity {
 
 		@Override
 		protected Long doInBackground(String... arg0) {
+		InputStream 입력스트림 = null;
 		try {
 			String m_sConnectUrl, bb = "";
 
@@ -121,7 +123,8 @@ public class YongCharge extends Activity {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
-			xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");
+			입력스트림 = new URL(m_sConnectUrl).openStream();
+			xpp.setInput(입력스트림, "utf-8");
 
 
 			eventType = xpp.getEventType();
@@ -165,7 +168,7 @@ public class YongCharge extends Activity {
 				case XmlPullParser.TEXT:
 					if (InnerTag) {
 						// For example "202403" becomes "2024년 03월". Text shorter than six
-						// characters throws and ends the parse, keeping rows already added.
+						// characters throws and fails the whole load.
 						if (element.compareTo("매출년월") == 0) {
 							// yyyyMM -> yyyy년 MM월
 							mi_chu5 = xpp.getText().trim().substring(0, 4) + "년 " + xpp.getText().trim().substring(4, 6) + "월";
@@ -195,9 +198,13 @@ public class YongCharge extends Activity {
 				eventType = xpp.next();
 			}
 		} catch (Exception ex) {
-			// Any error, including a failed connection, is only logged. Rows parsed so far are
-			// still passed on.
+			// Any error, including a failed connection, drops the rows parsed so far, so the
+			// network error is shown.
+			miItem.clear();
+			조회완료여부 = false;
 			Log.d("NeoCustomer", "GO_Charge doInBackground Exception : " + ex);
+		} finally {
+			ServerUtilities.스트림닫기(입력스트림);
 		}
 		// The result is never read; onPostExecute only uses miItem and the flag.
 		return 1L;
@@ -219,6 +226,8 @@ public class YongCharge extends Activity {
 	};
 
 	private void DialogProgress() {
+		// 앞 조회의 대화상자가 남지 않도록 닫는다
+		if (dialog != null) dialog.dismiss();
 		dialog = ProgressDialog.show(YongCharge.this, "", "\uc7a0\uc2dc\ub9cc \uae30\ub2e4\ub824 \uc8fc\uc138\uc694 ...", true);
 	}
 

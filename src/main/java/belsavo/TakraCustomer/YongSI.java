@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -70,6 +71,8 @@ public class YongSI extends Activity {
 	}
 
 	private void DialogProgress() {
+		// 앞 조회의 대화상자가 남지 않도록 닫는다
+		if (dialog != null) dialog.dismiss();
 		dialog = ProgressDialog.show(YongSI.this, "", "\uc7a0\uc2dc\ub9cc \uae30\ub2e4\ub824 \uc8fc\uc138\uc694 ...", true);
 	}
 
@@ -134,6 +137,7 @@ public class YongSI extends Activity {
 
 		@Override
 		protected Long doInBackground(String... arg0) {
+		InputStream 입력스트림 = null;
 		try {
 			String mi_고객번호 = "";
 			String mi_상호 = "";
@@ -174,7 +178,8 @@ public class YongSI extends Activity {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
-			xpp.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");
+			입력스트림 = new URL(m_sConnectUrl).openStream();
+			xpp.setInput(입력스트림, "utf-8");
 
 			eventType = xpp.getEventType();
 
@@ -300,8 +305,12 @@ public class YongSI extends Activity {
 				eventType = xpp.next();
 			}
 		} catch (Exception ex) {
-			// Errors are only logged; whatever was parsed before still reaches onPostExecute.
+			// A failed read passes on nothing, so the network error is shown.
+			YongItem.clear();
+			조회완료여부 = false;
 			Log.d("NeoCustomer", "GO_YongInfo doInBackground Exception : " + ex);
+		} finally {
+			ServerUtilities.스트림닫기(입력스트림);
 		}
 		// The return value is ignored.
 		return 1L;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ public class YongTax extends Activity {
 
 	private void DialogProgress()
 	{
+	      // 앞 조회의 대화상자가 남지 않도록 닫는다
+	      if (dialog != null) dialog.dismiss();
 	      dialog = ProgressDialog.show(this,"" ,"잠시만 기다려 주세요 ...",true);	
 	}
 	
@@ -83,6 +86,7 @@ public class YongTax extends Activity {
 		@Override
 		protected Long doInBackground(String... params) 
 		{
+			InputStream 입력스트림 = null;
 			try
 			{
 				SharedPreferences   pref01 = getSharedPreferences("TakraCustomer", 0);
@@ -99,7 +103,8 @@ public class YongTax extends Activity {
 				XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
 				parserCreator.setNamespaceAware(true);
 				XmlPullParser parser = parserCreator.newPullParser();
-				parser.setInput(new URL(m_sConnectUrl).openStream(), "utf-8");
+				입력스트림 = new URL(m_sConnectUrl).openStream();
+				parser.setInput(입력스트림, "utf-8");
 
 			    int parserEvent = parser.getEventType();
 			    String 발행일자="";
@@ -190,9 +195,15 @@ public class YongTax extends Activity {
 			}
 			catch(Exception e)
 			{
-				// Any network or parse error ends the loop. Rows parsed before the error are still
-				// shown, and the flag keeps whatever value it had when the error happened.
+				// Any network or parse error ends the loop. Rows parsed before the error are
+				// dropped and the flag cleared, so the network error is shown.
+				miItem.clear();
+				조회완료여부 = false;
 				Log.d("NeoCustomer", "GO_Tax doInBackground Exception : " + e);
+			}
+			finally
+			{
+				ServerUtilities.스트림닫기(입력스트림);
 			}
 			// This result is never read. The outcome is judged from the list and the flag instead.
 			return 1L;

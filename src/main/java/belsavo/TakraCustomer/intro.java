@@ -122,8 +122,9 @@ public class intro extends Activity
  			if (loadCurrentVersion() == false)
  			{
  				Toast.makeText(intro.this, "현재 설치어플 버전 읽기 실패", Toast.LENGTH_SHORT).show();
- 				dialog.dismiss();
  			}
+ 			// 성공해도 다음 화면으로 가기 전에 진행 대화상자를 닫는다
+ 			dialog.dismiss();
  				
 			if (check == false)
 			{

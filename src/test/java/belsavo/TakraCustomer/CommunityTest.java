@@ -51,7 +51,7 @@ public class CommunityTest extends Phone {
 	/** Robolectric prepares a dialog only when it first creates it, so each case has its own screen. */
 	@Test
 	public void requestNeedsCustomerTitleAndContentInThatOrder() {
-		settings().edit().putString("PPhonenum", "01055556666").commit();
+		settings().edit().putString("PPhonenum", "01055556666").putString("PYongNum", "Y2001").commit();
 		YongAsk ask = start(YongAsk.class, new Intent());
 		type(ask, R.id.E요청제목, "제목");
 		type(ask, R.id.E요청내용, "내용");

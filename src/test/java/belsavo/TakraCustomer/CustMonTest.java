@@ -47,4 +47,11 @@ public class CustMonTest extends Phone {
 		assertEquals("M1002", settings().getString("PMonNum", ""));
 		assertEquals("민수식당", text(tab(custMon, "Tab01"), R.id.T관제상호));
 	}
+
+	@Test
+	public void stateReloadedOnReturnLeavesNoProgressDialog() {
+		settings().edit().putString("PPhonenum", "01012345678").putString("PSyscode", "41474114").putString("PMonNum", "M1001").commit();
+		assertEquals("경계", text(resumeTwice(MonRemote.class), R.id.T현재상태));
+		assertTrue(noDialogShowing());
+	}
 }

@@ -1,6 +1,7 @@
 package belsavo.TakraCustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,5 +54,17 @@ public class CustYongTest extends Phone {
 		assertEquals(1, bills.getCount());
 		assertEquals("2026년 12월", row(bills, 0, R.id.T매출년월));
 		assertEquals("  ", row(bills, 0, R.id.T납입일자));
+
+		service.rows("리턴매출마스터").get(2).put("매출년월", "2026");
+		tap(charge, R.id.R전체);
+		assertEquals(0, ((ListView) charge.findViewById(R.id.ChargeInfo)).getCount());
+		assertEquals(ErrorsTest.NETWORK, toast());
+	}
+
+	@Test
+	public void billsReloadedOnReturnLeaveNoProgressDialog() {
+		settings().edit().putString("PPhonenum", "01012345678").putString("PSyscode", "41474114").putString("PYongNum", "Y2001").commit();
+		assertEquals(3, ((ListView) resumeTwice(YongCharge.class).findViewById(R.id.ChargeInfo)).getCount());
+		assertTrue(noDialogShowing());
 	}
 }

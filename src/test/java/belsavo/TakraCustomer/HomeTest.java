@@ -71,6 +71,7 @@ public class HomeTest extends Phone {
 		assertEquals("원격해제", service.rows("리턴신호마스터").get(0).get("신호명"));
 		assertEquals("원격지원을 요청하였습니다. ", message(dialog()));
 		assertTrue(settings().getBoolean("RemoteRequestYN", false));
+		assertTrue(Math.abs(settings().getLong("RemoteRequestTime", 0) - System.currentTimeMillis()) < 60000);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +118,21 @@ public abstract class Phone {
 	void tap(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		settle();
+	}
+
+	/** Pauses and resumes a screen before its background tasks run, as leaving and returning quickly does. */
+	<T extends Activity> T resumeTwice(Class<T> screen) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent());
+		screens.add(controller);
+		controller.setup().pause().resume();
+		settle();
+		return controller.get();
+	}
+
+	/** True when no dialog that the app showed is still on the screen. */
+	static boolean noDialogShowing() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) return false;
+		return true;
 	}
 
 	static String toast() {
