@@ -81,7 +81,7 @@ public class Authority_Notice extends Activity {
     	int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
         // Build.VERSION.SDK is a string, so it is parsed first; the package restart only runs
         // below API level 8.
-        if (sdkVersion < 8) {
+        if (sdkVersion < Build.VERSION_CODES.FROYO) {
         	ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         	am.restartPackage(getPackageName());
         }

@@ -168,7 +168,7 @@ public class CustMon extends TabActivity {
 		protected Long doInBackground(String... params){
 			InputStream 입력스트림 = null;
 			try{		
-				SharedPreferences sp = getSharedPreferences("TakraCustomer", 0);
+				SharedPreferences sp = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 				String ls_pSyscode 		= sp.getString("PSyscode", "");
 				
 				String m_sConnectUrl = getString(R.string.customerpage)+"/moncustsearch" +"?syscode="+ls_pSyscode;
@@ -300,7 +300,7 @@ public class CustMon extends TabActivity {
 			int lin_pos = ReturnCodeInt(SearchMoncode, monitems);
 			spinner.setSelection(lin_pos);
 			
-			SharedPreferences sp = getSharedPreferences("TakraCustomer", 0);
+			SharedPreferences sp = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			// With an empty list this get throws. The catch logs it, no selection listener is
 			// attached, and the finally block still adds the tabs.
@@ -314,7 +314,7 @@ public class CustMon extends TabActivity {
 					try{
 						Log.v("NeoCustomer", "SearchMoncode : "+SearchMoncode);
 						SearchMoncode = monitems.get(position).getCode();
-						SharedPreferences sp = getSharedPreferences("TakraCustomer", 0);
+						SharedPreferences sp = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("PMonNum", monitems.get(position).getCode());
 						editor.commit();

@@ -104,7 +104,7 @@ public class CustYong extends TabActivity {
 			int setyong=ReturnCodeInt(SearchYongcode,yongitems);
 			spiner_yong.setSelection(setyong);
 			
-			SharedPreferences pref = getSharedPreferences("TakraCustomer", 0);
+			SharedPreferences pref = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 			SharedPreferences.Editor edit = pref.edit();
 			
 			
@@ -124,7 +124,7 @@ public class CustYong extends TabActivity {
 						
 						// Remembered so a later list rebuild selects the same code again.
 						SearchYongcode=yongitems.get(selectedIndex).getCode();
-						SharedPreferences pref = getSharedPreferences("TakraCustomer", 0);
+						SharedPreferences pref = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 						SharedPreferences.Editor edit = pref.edit();
 						
 						
@@ -183,7 +183,7 @@ public class CustYong extends TabActivity {
 		protected Long doInBackground(String... arg0) {
 			InputStream instream = null;
 			try{
-				SharedPreferences pref = getSharedPreferences("TakraCustomer", 0);
+				SharedPreferences pref = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 				String Psyscode=pref.getString("PSyscode", "");
 				// PSyscode and PPhonenum are read as stored. Missing preferences become empty
 				// query values.

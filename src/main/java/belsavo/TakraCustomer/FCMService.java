@@ -51,7 +51,7 @@ public class FCMService extends FirebaseMessagingService {
                         for (int i=0;i<tocken.length;i++){
                             Log.v("NeoCustomer","tocken[" + i +"] : " + tocken[i]);
                         }
-                        SharedPreferences rPrefs = getSharedPreferences("TakraCustomer", 0);
+                        SharedPreferences rPrefs = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
                         fcm_conn_receive=false;
                         String msg = "";
 
@@ -122,7 +122,7 @@ public class FCMService extends FirebaseMessagingService {
     {
 
         try {
-            SharedPreferences rPrefs = cont.getSharedPreferences("TakraCustomer", 0);
+            SharedPreferences rPrefs = cont.getSharedPreferences("TakraCustomer", MODE_PRIVATE);
             int pAlarm_interval = rPrefs.getInt("PAlarm_interval", 0);
 
                Noti_ALM = (NotificationManager) cont.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -138,7 +138,7 @@ public class FCMService extends FirebaseMessagingService {
             {
                 // API 26 and above require a channel. Creating FCM_01 again on each call is
                 // allowed, and the channel name follows the latest messageText.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String CHANNEL_ID = "FCM_01";
                     builder = new Notification.Builder(this,CHANNEL_ID);
 

@@ -83,7 +83,7 @@ public class Home extends Activity {
 			findViewById(R.id.image4).setOnClickListener(mClickListener4);
 			findViewById(R.id.btn_support).setOnClickListener(Support_Listener);
 			
-			SharedPreferences settings = getSharedPreferences("TakraCustomer",0);
+			SharedPreferences settings = getSharedPreferences("TakraCustomer",MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			
 			String syscode = getString(R.string.syscode);
@@ -249,7 +249,7 @@ public class Home extends Activity {
 
 	View.OnClickListener Call_Listener = new View.OnClickListener() {
 		public void onClick(View v) {
-			SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer",0);
+			SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer",MODE_PRIVATE);
 			
 			String PCenterCallNumber = settings.getString("PCenterCallNumber", "");
 			Toast.makeText(Home.this, "전화걸기로 연결합니다", Toast.LENGTH_SHORT).show();
@@ -306,7 +306,7 @@ public class Home extends Activity {
 		protected Long doInBackground(String... sUrl) {
 			InputStream 입력스트림 = null;
 			try {
-				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", 0);
+				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 				String syscode = settings.getString("PSyscode", "");
 
 				String m_sConnectUrl = Home.this.getString(R.string.customerpage) +
@@ -415,7 +415,7 @@ public class Home extends Activity {
 			}
 		}
 		else {
-			SharedPreferences settings = getSharedPreferences("TakraCustomer",0);
+			SharedPreferences settings = getSharedPreferences("TakraCustomer",MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			
 			editor.putString("PCenterCallNumber",SettingItem.get(0).mi_고객센터전화번호);
@@ -440,7 +440,7 @@ public class Home extends Activity {
 		protected Long doInBackground(String... sUrl) {
 			InputStream 입력스트림 = null;
 			try {
-				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", 0);
+				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 				String syscode = settings.getString("PSyscode", "");
 	
 				// 로그인 하기
@@ -582,7 +582,7 @@ public class Home extends Activity {
 				Toast.makeText(this, "네트워크 오류로 검색되지 않았습니다. 다시 조회해 보세요", Toast.LENGTH_SHORT).show();
 			}
 
-			SharedPreferences settings = getSharedPreferences("TakraCustomer",0);
+			SharedPreferences settings = getSharedPreferences("TakraCustomer",MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("PMonNumAll", "");
 			editor.putString("PYongNumAll", "");
@@ -634,7 +634,7 @@ public class Home extends Activity {
 			
 			global.SetUserItem(UserItem);
 
-			SharedPreferences settings = getSharedPreferences("TakraCustomer",0);
+			SharedPreferences settings = getSharedPreferences("TakraCustomer",MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("PMonNumAll", MonNumAll);
 			editor.putString("PYongNumAll", YongNumAll);
@@ -664,7 +664,7 @@ public class Home extends Activity {
 		protected Long doInBackground(String... sUrl) {
 			InputStream 입력스트림 = null;
 			try {
-				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", 0);
+				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 				String syscode = settings.getString("PSyscode", "");
 	
 				String m_sConnectUrl = Home.this.getString(R.string.customerpage) +
@@ -805,7 +805,7 @@ public class Home extends Activity {
 					try {
 						SearchMoncode = monitems.get(position).getCode();
 					
-						SharedPreferences settings = getSharedPreferences("TakraCustomer",0);
+						SharedPreferences settings = getSharedPreferences("TakraCustomer",MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("PMonNum", monitems.get(position).getCode());
 						
@@ -866,7 +866,7 @@ public class Home extends Activity {
 		protected Long doInBackground(String... sUrl) {
 			InputStream 입력스트림 = null;
 			try {
-				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", 0);
+				SharedPreferences settings = Home.this.getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 				String syscode = settings.getString("PSyscode", "");
 					
 				String m_sConnectUrl = Home.this.getString(R.string.customerpage) +
@@ -1005,7 +1005,7 @@ public class Home extends Activity {
 				long nowTime = nowDate.getTimeInMillis();
 				long savedTime = 0;
 				
-				SharedPreferences settings1 = getSharedPreferences("TakraCustomer",0);
+				SharedPreferences settings1 = getSharedPreferences("TakraCustomer",MODE_PRIVATE);
 				
 				savedTime = settings1.getLong("RemoteRequestTime", 0);
 				boolean savedRequest = settings1.getBoolean("RemoteRequestYN", false);
@@ -1065,7 +1065,7 @@ public class Home extends Activity {
 				}
 					
 								
-				SharedPreferences settings = getSharedPreferences("TakraCustomer",0);
+				SharedPreferences settings = getSharedPreferences("TakraCustomer",MODE_PRIVATE);
 				String syscode = settings.getString("PSyscode", "");
 
 				String m_sConnectUrl = Home.this.getString(R.string.customerpage) +
@@ -1182,7 +1182,7 @@ public class Home extends Activity {
 		        nowDate.set(nowYear,nowMonth - 1,nowDay,nowHour,nowMinute,nowSecond); // Calendar 의 월은 0부터
 				long savedTime = nowDate.getTimeInMillis();
 			
-				SharedPreferences settings1 = getSharedPreferences("TakraCustomer",0);
+				SharedPreferences settings1 = getSharedPreferences("TakraCustomer",MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings1.edit();
 				editor.putBoolean("RemoteRequestYN", true);
 				editor.putLong("RemoteRequestTime", savedTime);
@@ -1298,7 +1298,7 @@ public class Home extends Activity {
 		protected Long doInBackground(String... sUrl) {
 			InputStream 입력스트림 = null;
 			try {	
-				SharedPreferences settings = getSharedPreferences("TakraCustomer", 0);
+				SharedPreferences settings = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 				String syscode = settings.getString("PSyscode", "");
 				
 				final String regId = settings.getString("registration_id", null);

@@ -49,7 +49,7 @@ public class MonRemote  extends Activity {
 	View.OnClickListener Call_Listener = new View.OnClickListener() {
 		public void onClick(View v) {
 			Toast.makeText(MonRemote.this,   "전화걸기로 연결합니다",Toast.LENGTH_SHORT ).show();
-			Intent i = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + getSharedPreferences("TakraCustomer", 0).getString("PCenterCallNumber", "")));
+			Intent i = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + getSharedPreferences("TakraCustomer", MODE_PRIVATE).getString("PCenterCallNumber", "")));
 			startActivity(i);
 		}
 	};
@@ -85,7 +85,7 @@ public class MonRemote  extends Activity {
 			InputStream 입력스트림 = null;
 			try {
 				  
-			    SharedPreferences rPrefs = getSharedPreferences("TakraCustomer", 0); 
+			    SharedPreferences rPrefs = getSharedPreferences("TakraCustomer", MODE_PRIVATE); 
 				boolean 현재Tag위치  = false;
 				String 현재상태 = "";
 				String Tag명 = "";

@@ -64,7 +64,7 @@ public class MonSinho extends Activity {
 		protected Long doInBackground(String... params) {
 			InputStream 입력스트림 = null;
 			try {
-				SharedPreferences pref01 = getSharedPreferences("TakraCustomer", 0);
+				SharedPreferences pref01 = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 
 				String m_sConnectUrl = getString(R.string.customerpage) + "/monsinhosearch?syscode=" + pref01.getString("PSyscode", "");
 				m_sConnectUrl = m_sConnectUrl + "&monnum=" + URLEncoder.encode(pref01.getString("PMonNum", "").trim());

@@ -50,7 +50,7 @@ public class Notice extends Activity {
 		protected Long doInBackground(String... params) {
 			InputStream 입력스트림 = null;
 			try {
-				SharedPreferences pref = getSharedPreferences("TakraCustomer", 0);
+				SharedPreferences pref = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 				String m_sConnectUrl = getString(R.string.customerpage) + "/noticesearch?syscode=" + pref.getString("PSyscode", "");
 				m_sConnectUrl = m_sConnectUrl + "&phonecode=" + pref.getString("PPhonenum", "").trim();
 

@@ -129,7 +129,7 @@ public class SMS_Certification extends Activity{
 
     
 	public void requestKillProcess() {
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			ActivityManager am = (ActivityManager) this
 					.getSystemService(ACTIVITY_SERVICE);
 			am.restartPackage(this.getPackageName());

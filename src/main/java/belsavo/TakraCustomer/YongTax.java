@@ -89,7 +89,7 @@ public class YongTax extends Activity {
 			InputStream 입력스트림 = null;
 			try
 			{
-				SharedPreferences   pref01 = getSharedPreferences("TakraCustomer", 0);
+				SharedPreferences   pref01 = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 		         String m_sSyscode = pref01.getString("PSyscode", "");
 		         
 		         // Every query value comes from the TakraCustomer preferences. A missing key sends

@@ -38,7 +38,7 @@ public class intro extends Activity
 		setContentView(R.layout.intro);	
 		
 		// Below API 23 the permission is granted at install time, so no runtime request is needed.
-		if(Build.VERSION.SDK_INT < 23)//마쉬멜로 미만은 권한 요청 없이 진행
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)//마쉬멜로 미만은 권한 요청 없이 진행
 		{
 			Handler handler = new Handler();
 			// The 500 ms task creates the dialog that the 2000 ms task dismisses, so this order
@@ -128,7 +128,7 @@ public class intro extends Activity
  				
 			if (check == false)
 			{
-		    	   	SharedPreferences pref = getSharedPreferences("TakraCustomer", 0);
+		    	   	SharedPreferences pref = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 		    	   	String  m_sPhoneNum = "";
 		    	   	m_sPhoneNum = pref.getString("PPhonenum", "").trim();
 		    	   	      	
@@ -172,7 +172,7 @@ public class intro extends Activity
        			currentVersion = version;
        			Log.v("NeoCustomer", "현재설치 버전 : " + currentVersion);
        			global.SetCurrentVersion(currentVersion);
-       			SharedPreferences.Editor edit = getSharedPreferences("TakraCustomer", 0).edit();
+       			SharedPreferences.Editor edit = getSharedPreferences("TakraCustomer", MODE_PRIVATE).edit();
        			   //현재 설치 버전을 세팅값으로 저장
        		      edit.putString("PCurrentVersion", currentVersion);
        		      // commit writes synchronously, so the value is saved before navigation starts.
