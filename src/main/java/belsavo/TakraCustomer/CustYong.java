@@ -287,7 +287,7 @@ public class CustYong extends TabActivity {
 	    	{
 	    		ServerUtilities.스트림닫기(instream);
 	    	}
-			return (long) 1;
+			return 1L;
 		}
 		protected void onPostExecute(Long result) { 
 			YongData_function(miItem, 조회완료여부);

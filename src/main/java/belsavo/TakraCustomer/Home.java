@@ -1003,11 +1003,9 @@ public class Home extends Activity {
 		        Calendar nowDate = Calendar.getInstance();
 		        nowDate.set(nowYear,nowMonth - 1,nowDay,nowHour,nowMinute,nowSecond); // Calendar 의 월은 0부터
 				long nowTime = nowDate.getTimeInMillis();
-				long savedTime = 0;
-				
 				SharedPreferences settings1 = getSharedPreferences("TakraCustomer",MODE_PRIVATE);
 				
-				savedTime = settings1.getLong("RemoteRequestTime", 0);
+				long savedTime = settings1.getLong("RemoteRequestTime", 0);
 				boolean savedRequest = settings1.getBoolean("RemoteRequestYN", false);
 				
 				long lDate = (nowTime - savedTime)/60000;

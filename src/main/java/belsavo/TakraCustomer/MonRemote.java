@@ -107,8 +107,7 @@ public class MonRemote  extends Activity {
 				입력스트림 = url.openStream();
 				xpp.setInput(입력스트림, "utf-8");
 
-				int eventType;
-				eventType = xpp.getEventType();
+				int eventType = xpp.getEventType();
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 
 					switch (eventType) {

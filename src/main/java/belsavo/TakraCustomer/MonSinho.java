@@ -64,11 +64,11 @@ public class MonSinho extends Activity {
 		protected Long doInBackground(String... params) {
 			InputStream 입력스트림 = null;
 			try {
-				SharedPreferences pref01 = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
+				SharedPreferences pref = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
 
-				String m_sConnectUrl = getString(R.string.customerpage) + "/monsinhosearch?syscode=" + pref01.getString("PSyscode", "");
-				m_sConnectUrl = m_sConnectUrl + "&monnum=" + URLEncoder.encode(pref01.getString("PMonNum", "").trim());
-				m_sConnectUrl = m_sConnectUrl + "&phonecode=" + pref01.getString("PPhonenum", "").trim();
+				String m_sConnectUrl = getString(R.string.customerpage) + "/monsinhosearch?syscode=" + pref.getString("PSyscode", "");
+				m_sConnectUrl = m_sConnectUrl + "&monnum=" + URLEncoder.encode(pref.getString("PMonNum", "").trim());
+				m_sConnectUrl = m_sConnectUrl + "&phonecode=" + pref.getString("PPhonenum", "").trim();
 
 				Log.v("NeoCustomer", "MonSinho GO_Sinho m_sConnectUrl : " + m_sConnectUrl);
 

@@ -261,7 +261,7 @@ public class SMS_Certification extends Activity{
 		    } finally {
 		    	ServerUtilities.스트림닫기(입력스트림);
 		    }
-			return (long)1;
+			return 1L;
 		}
 
 		protected void onPostExecute(Long result) {

@@ -185,16 +185,16 @@ public final class ServerUtilities {
    				InputStream 입력스트림 = null;
    				boolean 응답완료 = false;
    				try {
-   					SharedPreferences pref11 = context.getSharedPreferences("TakraCustomer", Context.MODE_PRIVATE);
+   					SharedPreferences pref = context.getSharedPreferences("TakraCustomer", Context.MODE_PRIVATE);
 
-   	   				String sSysCode		= pref11.getString("PSyscode", "");
+   	   				String sSysCode		= pref.getString("PSyscode", "");
    	   				
    	   				String m_Root		= context.getString(R.string.customerpage);
    	   				String m_sConnectUrl	= m_Root + "/" + "registrationidupdate"
    	   													+ "?syscode=" + sSysCode;
    	   				m_sConnectUrl	+= "&RegistrationID=" + URLEncoder.encode(regId);
    					
-   					String sPhoneCode	= pref11.getString("PPhonenum", "");
+   					String sPhoneCode	= pref.getString("PPhonenum", "");
    					m_sConnectUrl		+= "&phonecode=" + sPhoneCode.trim();
    					
    					Log.v("NeoCustomer", "m_sConnectUrl : " + m_sConnectUrl);
@@ -301,11 +301,11 @@ public final class ServerUtilities {
    			protected Void doInBackground(Void... params) {
    				InputStream 입력스트림 = null;
    				try {
-   					SharedPreferences pref11 = context.getSharedPreferences("TakraCustomer", Context.MODE_PRIVATE);
+   					SharedPreferences pref = context.getSharedPreferences("TakraCustomer", Context.MODE_PRIVATE);
 
-   	   				String sSysCode		= pref11.getString("PSyscode", "41474114");
-   	   				String sWebPage		= pref11.getString("PWebPage", "");
-   	   				String sUserCode	= pref11.getString("PUserCode", "admin");
+   	   				String sSysCode		= pref.getString("PSyscode", "41474114");
+   	   				String sWebPage		= pref.getString("PWebPage", "");
+   	   				String sUserCode	= pref.getString("PUserCode", "admin");
    	   				
    	   				// Without a stored PWebPage the URL starts with "/". new URL then throws, the
    	   				// error is logged, and nothing is sent.
@@ -314,7 +314,7 @@ public final class ServerUtilities {
    	   				m_sConnectUrl	+= "&usercode=" + URLEncoder.encode(sUserCode);
    	   				m_sConnectUrl	+= "&receive=" + URLEncoder.encode(receive);
 
-   					String sPhoneCode	= pref11.getString("PPhonenum", "01000000000");
+   					String sPhoneCode	= pref.getString("PPhonenum", "01000000000");
    					m_sConnectUrl		+= "&phonecode=" + sPhoneCode.trim();
    					
    					Log.v("NeoCustomer", "m_sConnectUrl : " + m_sConnectUrl);
@@ -418,10 +418,9 @@ public final class ServerUtilities {
    					instream = new URL(m_sConnectUrl).openStream();
    					String sb = readAll(new BufferedReader(new InputStreamReader(instream, Charset.forName("utf-8"))));
    					
-   					int result;
 					JSONObject json = new JSONObject(sb);
 					JSONArray map_array = json.getJSONArray("list");
-					result = map_array.length();
+					int result = map_array.length();
 					
 				   for(int i=0; i<result; i++){
 				    	
@@ -603,12 +602,9 @@ public final class ServerUtilities {
 	 * fails. A null num throws NullPointerException.
 	 */
 	public static Boolean 핸드폰번호체크(String num) {
-		Boolean flag = false;
 		num = num.replaceAll("-", "");
 	
-		flag = Pattern.matches("^01(?:0|1|[6-9])(?:\\d{3}|\\d{4})(\\d{4})$", num);
-		
-		return flag;
+		return Pattern.matches("^01(?:0|1|[6-9])(?:\\d{3}|\\d{4})(\\d{4})$", num);
 	}
 
 	/** 서버 응답 스트림을 닫는다. 열기 전에 실패해 null 이면 그대로 둔다. */

@@ -251,8 +251,8 @@ public class YongAsk extends Activity {
     			// This relies on the yyyy-MM-dd pattern set in onCreate. Stripping the dashes
     			// sends yyyyMMdd, so ten characters become eight.
     			String fromDate =((String)((Button) findViewById(R.id.D요청일자)).getText()).replaceAll("-", "");  
-    			String Log_요청제목 = ((EditText) findViewById(R.id.E요청제목)).getText().toString().trim();
-    			String Log_요청내용 = ((EditText) findViewById(R.id.E요청내용)).getText().toString().trim();			
+    			String 요청제목 = ((EditText) findViewById(R.id.E요청제목)).getText().toString().trim();
+    			String 요청내용 = ((EditText) findViewById(R.id.E요청내용)).getText().toString().trim();			
     			//1. 페이지 설정
     			String str = getString(R.string.customerpage);
     			String m_sConnectUrl = str+"/customer_asnewinput?syscode="+syscode;
@@ -263,8 +263,8 @@ public class YongAsk extends Activity {
     			m_sConnectUrl = m_sConnectUrl + "&requestday="+fromDate;//요청일자
     			m_sConnectUrl = m_sConnectUrl + "&custnum="+URLEncoder.encode((pref.getString("PYongNum", "")).trim());//고객번호
     			// A "[고객요청] " prefix is added to the subject before encoding.
-    			m_sConnectUrl = m_sConnectUrl + "&requestsubject="+URLEncoder.encode("[고객요청] "+Log_요청제목);//요청제목
-    			m_sConnectUrl = m_sConnectUrl + "&requestcontent="+URLEncoder.encode(Log_요청내용);//요청내용
+    			m_sConnectUrl = m_sConnectUrl + "&requestsubject="+URLEncoder.encode("[고객요청] "+요청제목);//요청제목
+    			m_sConnectUrl = m_sConnectUrl + "&requestcontent="+URLEncoder.encode(요청내용);//요청내용
     			m_sConnectUrl = m_sConnectUrl + "&receiptor=";//접수자정보
     			m_sConnectUrl = m_sConnectUrl + "&disposeyn=0";//정상처리여부
     			m_sConnectUrl = m_sConnectUrl + "&disposeday=";//처리일자
@@ -385,8 +385,8 @@ public class YongAsk extends Activity {
     		InputStream 입력스트림 = null;
     		try {
     			SharedPreferences pref = getSharedPreferences("TakraCustomer", Activity.MODE_PRIVATE);
-    			String Log_syscode = pref.getString("PSyscode", "");
-    			String m_sConnectUrl = getString(R.string.customerpage) + "/yongcustsearch?syscode="+Log_syscode;
+    			String syscode = pref.getString("PSyscode", "");
+    			String m_sConnectUrl = getString(R.string.customerpage) + "/yongcustsearch?syscode="+syscode;
     			m_sConnectUrl = m_sConnectUrl + "&yongnum="+URLEncoder.encode((pref.getString("PYongNumAll", "")).trim());
     			m_sConnectUrl = m_sConnectUrl + "&phonecode="+pref.getString("PPhonenum","").trim();
     			Log.v("NeoCustomer", "CustYong GO_YongData m_sConnectUrl : "+m_sConnectUrl);

@@ -81,7 +81,7 @@ public class YongCharge extends Activity {
 		protected Long doInBackground(String... arg0) {
 		InputStream 입력스트림 = null;
 		try {
-			String m_sConnectUrl, bb = "";
+			String m_sConnectUrl, mi_check = "";
 
 			RadioButton T전체 = (RadioButton) findViewById(R.id.R전체);
 			RadioButton T수금 = (RadioButton) findViewById(R.id.R수금);
@@ -89,23 +89,23 @@ public class YongCharge extends Activity {
 			// 전체 sends an empty mi_check, 수금 sends "1" and 미납 sends "0". With none checked it
 			// stays empty.
 			if (T전체.isChecked() == true) {
-				bb = "";
+				mi_check = "";
 			} else if (T수금.isChecked() == true) {
-				bb = "1";
+				mi_check = "1";
 			} else if (T미납.isChecked() == true) {
-				bb = "0";
+				mi_check = "0";
 			}
 
 			boolean InnerTag = false;
-			int biNameLen;
+			int 납입일자길이;
 
 			// Missing preference keys become empty query parameters rather than failing here.
 			SharedPreferences Preferences = getSharedPreferences("TakraCustomer", Activity.MODE_PRIVATE);
-			String salesnum = Preferences.getString("PSyscode", "");
+			String syscode = Preferences.getString("PSyscode", "");
 
-			m_sConnectUrl = getString(R.string.customerpage) + "/yongchargesearch?syscode=" + salesnum;
+			m_sConnectUrl = getString(R.string.customerpage) + "/yongchargesearch?syscode=" + syscode;
 			m_sConnectUrl = m_sConnectUrl + "&yongnum=" + URLEncoder.encode(Preferences.getString("PYongNum", "").trim());
-			m_sConnectUrl = m_sConnectUrl + "&mi_check=" + bb;
+			m_sConnectUrl = m_sConnectUrl + "&mi_check=" + mi_check;
 			m_sConnectUrl = m_sConnectUrl + "&phonecode=" + Preferences.getString("PPhonenum", "").trim();
 
 			Log.v("NeoCustomer","YongCharge GO_Charge m_sConnectUrl : " + m_sConnectUrl);
@@ -113,11 +113,11 @@ public class YongCharge extends Activity {
 			String element = "";
 			int eventType;
 			
-			String mi_chu1 = "";
-			String mi_chu2 = "";
-			String mi_chu3 = "";
-			String mi_chu4 = "";
-			String mi_chu5 = "";
+			String 입금방법 = "";
+			String 납입일자 = "";
+			String 청구금액 = "";
+			String 매출종류 = "";
+			String 매출년월 = "";
 
 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -141,11 +141,11 @@ public class YongCharge extends Activity {
 					// Each 리턴매출마스터 starts a row with all fields reset, so a field absent from one
 					// row never carries over from the row before.
 					if (element.equals("리턴매출마스터")) {
-						mi_chu1 = "";
-						mi_chu2 = "";
-						mi_chu3 = "";
-						mi_chu4 = "";
-						mi_chu5 = "";
+						입금방법 = "";
+						납입일자 = "";
+						청구금액 = "";
+						매출종류 = "";
+						매출년월 = "";
 						InnerTag = true;
 					}
 					break;
@@ -153,9 +153,9 @@ public class YongCharge extends Activity {
 				case XmlPullParser.END_TAG:
 					element = xpp.getName();
 					if (element.equals("리턴매출마스터")) {
-						// Arguments go in reverse order: the item's mi_chu1 gets the formatted
-						// 매출년월 and its mi_chu5 gets 입금방법, which is what getView expects.
-						charge_Item Item = new charge_Item(mi_chu5, mi_chu4, mi_chu3, mi_chu2, mi_chu1);
+						// The item's mi_chu1 gets the formatted 매출년월 and its mi_chu5 gets 입금방법,
+						// which is what getView expects.
+						charge_Item Item = new charge_Item(매출년월, 매출종류, 청구금액, 납입일자, 입금방법);
 						InnerTag = false;
 						miItem.add(Item);
 					} else {
@@ -171,26 +171,26 @@ public class YongCharge extends Activity {
 						// characters throws and fails the whole load.
 						if (element.compareTo("매출년월") == 0) {
 							// yyyyMM -> yyyy년 MM월
-							mi_chu5 = xpp.getText().trim().substring(0, 4) + "년 " + xpp.getText().trim().substring(4, 6) + "월";
+							매출년월 = xpp.getText().trim().substring(0, 4) + "년 " + xpp.getText().trim().substring(4, 6) + "월";
 							break;
 						}
 						if (element.compareTo("매출종류") == 0) {
-							mi_chu4 = xpp.getText().trim();
+							매출종류 = xpp.getText().trim();
 							break;
 						}
 						if (element.compareTo("청구금액") == 0) {
-							mi_chu3 = xpp.getText().trim();
+							청구금액 = xpp.getText().trim();
 							break;
 						}
 						if (element.compareTo("납입일자") == 0) {
 							// Keeps at most the first 10 characters, so a 19-character value
 							// becomes its first 10.
-							biNameLen = xpp.getText().trim().length();
-							mi_chu2 = (biNameLen > 10) ? xpp.getText().trim().substring(0, 10) : xpp.getText().trim();
+							납입일자길이 = xpp.getText().trim().length();
+							납입일자 = (납입일자길이 > 10) ? xpp.getText().trim().substring(0, 10) : xpp.getText().trim();
 							break;
 						}
 						if (element.compareTo("입금방법") == 0) {
-							mi_chu1 = xpp.getText().trim();
+							입금방법 = xpp.getText().trim();
 							break;
 						}
 					}
@@ -318,8 +318,7 @@ public class YongCharge extends Activity {
 	}
 
 	/**
-	 * Plain holder. Its field numbering follows the constructor arguments, not the parse variables
-	 * of the same names.
+	 * Plain holder. Its field numbering follows the constructor arguments.
 	 */
 	class charge_Item {
 		String mi_chu1;

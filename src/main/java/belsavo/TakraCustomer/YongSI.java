@@ -164,9 +164,9 @@ public class YongSI extends Activity {
 
 			// Missing preference keys become empty query parameters.
 			SharedPreferences Preferences = getSharedPreferences("TakraCustomer", Activity.MODE_PRIVATE);
-			String salesnum = Preferences.getString("PSyscode", "");
+			String syscode = Preferences.getString("PSyscode", "");
 
-			m_sConnectUrl = getString(R.string.customerpage) + "/yongcustsearch?syscode=" + salesnum;
+			m_sConnectUrl = getString(R.string.customerpage) + "/yongcustsearch?syscode=" + syscode;
 			m_sConnectUrl = m_sConnectUrl + "&yongnum=" + URLEncoder.encode(Preferences.getString("PYongNum", "").trim());
 			m_sConnectUrl = m_sConnectUrl + "&phonecode=" + Preferences.getString("PPhonenum", "").trim();
 

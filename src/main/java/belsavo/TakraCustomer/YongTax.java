@@ -89,14 +89,14 @@ public class YongTax extends Activity {
 			InputStream 입력스트림 = null;
 			try
 			{
-				SharedPreferences   pref01 = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
-		         String m_sSyscode = pref01.getString("PSyscode", "");
+				SharedPreferences pref = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
+		         String m_sSyscode = pref.getString("PSyscode", "");
 		         
 		         // Every query value comes from the TakraCustomer preferences. A missing key sends
 		         // an empty value instead of failing.
 		         String m_sConnectUrl = getString(R.string.customerpage)+"/yongtaxsearch?syscode=" + m_sSyscode;
-		         m_sConnectUrl = m_sConnectUrl+"&yongnum="+URLEncoder.encode(pref01.getString("PYongNum", "").trim());
-		         m_sConnectUrl = m_sConnectUrl+"&phonecode="+pref01.getString("PPhonenum", "").trim();
+		         m_sConnectUrl = m_sConnectUrl+"&yongnum="+URLEncoder.encode(pref.getString("PYongNum", "").trim());
+		         m_sConnectUrl = m_sConnectUrl+"&phonecode="+pref.getString("PPhonenum", "").trim();
 				
 		         Log.v("NeoCustomer", "YongTax GO_Tax m_sConnectUrl : " + m_sConnectUrl);
 		         
@@ -317,17 +317,17 @@ public class YongTax extends Activity {
                 convertView = Inflater.inflate(layout, parent, false);
             }
             
-            TextView m_Text01 = (TextView) convertView.findViewById(R.id.T발행일자);
-            m_Text01.setText(miItem.get(position).mi_chu1); 
+            TextView 발행일자 = (TextView) convertView.findViewById(R.id.T발행일자);
+            발행일자.setText(miItem.get(position).mi_chu1); 
             
-            TextView m_Text02 = (TextView) convertView.findViewById(R.id.T상호);
-            m_Text02.setText(miItem.get(position).mi_chu2);
+            TextView 상호 = (TextView) convertView.findViewById(R.id.T상호);
+            상호.setText(miItem.get(position).mi_chu2);
             
-            TextView m_Text03 = (TextView) convertView.findViewById(R.id.T합계금액);
-            m_Text03.setText(miItem.get(position).mi_chu3);
+            TextView 합계금액 = (TextView) convertView.findViewById(R.id.T합계금액);
+            합계금액.setText(miItem.get(position).mi_chu3);
             
-            TextView m_Text04 = (TextView) convertView.findViewById(R.id.T품목);
-            m_Text04.setText(miItem.get(position).mi_chu4);
+            TextView 품목 = (TextView) convertView.findViewById(R.id.T품목);
+            품목.setText(miItem.get(position).mi_chu4);
           
             return convertView;
         }
@@ -344,13 +344,13 @@ public class YongTax extends Activity {
 		String mi_chu4;
 		String mi_chu5;
 		
-		tax_Item(String aarsrc01, String aarsrc02, String aarsrc03, String aarsrc04, String aarsrc05)
+		tax_Item(String chu1, String chu2, String chu3, String chu4, String chu5)
 		{
-			mi_chu1 = aarsrc01;   
-			mi_chu2 = aarsrc02; 
-			mi_chu3 = aarsrc03;  
-			mi_chu4 = aarsrc04;  
-			mi_chu5 = aarsrc05;
+			mi_chu1 = chu1;   
+			mi_chu2 = chu2; 
+			mi_chu3 = chu3;  
+			mi_chu4 = chu4;  
+			mi_chu5 = chu5;
 		}
 	}
 }

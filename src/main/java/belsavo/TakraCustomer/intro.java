@@ -129,8 +129,7 @@ public class intro extends Activity
 			if (check == false)
 			{
 		    	   	SharedPreferences pref = getSharedPreferences("TakraCustomer", MODE_PRIVATE);
-		    	   	String  m_sPhoneNum = "";
-		    	   	m_sPhoneNum = pref.getString("PPhonenum", "").trim();
+		    	   	String m_sPhoneNum = pref.getString("PPhonenum", "").trim();
 		    	   	      	
 		    		// An empty stored phone number routes to SMS_Certification, and any other
 		    		// value routes to Home.
