@@ -130,7 +130,7 @@ public class Home extends Activity {
 	        }
 			
 			try {
-				Thread thread = new StateUpdateThread(this, mHandler3);
+				Thread thread = new StateUpdateThread(this, mHandler);
 				thread.start();
 			} catch ( Exception ex ) {
 				Log.d("NeoCustomer", "onStartCommand Exception : "+ex);
@@ -260,9 +260,9 @@ public class Home extends Activity {
 
 	View.OnClickListener Support_Listener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Intent it3 =new Intent(Intent.ACTION_VIEW);
-			it3.setData(Uri.parse("market://details?id=com.midassoft.ezmobile"));
-			startActivity(it3);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse("market://details?id=com.midassoft.ezmobile"));
+			startActivity(intent);
 		}
 	};
 
@@ -1194,7 +1194,7 @@ public class Home extends Activity {
 		}
 	}
 	
-	Handler mHandler3 = new Handler() {
+	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				if (msg.what == 0) {
@@ -1208,11 +1208,11 @@ public class Home extends Activity {
 	
 	class StateUpdateThread extends Thread {
   		Home mParent;
-  		Handler mHandler3;
+  		Handler mHandler;
 
-  		public StateUpdateThread(Home parent, Handler handler3) {
+  		public StateUpdateThread(Home parent, Handler handler) {
   			mParent = parent;
-  			mHandler3 = handler3;
+  			mHandler = handler;
   		}
 
   		public void run() {
@@ -1231,7 +1231,7 @@ public class Home extends Activity {
 						
 						msg.obj = "";
 
-						mHandler3.sendMessage(msg);
+						mHandler.sendMessage(msg);
 						continue;
   					}
   					catch (Exception e) {
