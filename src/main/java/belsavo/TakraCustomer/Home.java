@@ -207,16 +207,6 @@ public class Home extends Activity {
 		alert.show();
 	}
 
-	// Alert 메시지
-	private void DialogMessage(String msg) {
-		AlertDialog.Builder dlg = new AlertDialog.Builder(this);
-		dlg.setMessage(msg);
-		dlg.setPositiveButton("ok", null);
-		dlg.setTitle("알림");
-		dlg.setIcon(R.drawable.logo);
-		dlg.show();
-	}
-
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
